@@ -1,0 +1,35 @@
+package unnamed;
+
+public abstract class Cell
+{
+   public int count;
+   public int flipped;
+   public int state;
+
+   public int getCount()
+   {
+      return count;
+   }
+
+   public abstract int[] getTiles();
+
+   public void reset()
+   {
+   }
+
+   public int getState()
+   {
+      return state;
+   }
+
+   public void setState(int p_i_state)
+   {
+      state = p_i_state;
+
+      // flipped is always the inverse of state being 0: it is 1 when state is 0 and 0 otherwise.
+      if (state == 0)
+         flipped = 1;
+      else
+         flipped = 0;
+   }
+}

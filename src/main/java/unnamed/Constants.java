@@ -54,18 +54,18 @@ public class Constants {
 
     public static final int[][] CELL_PAIRS_A = new int[][]{CELLS_B, CELLS_A};
     public static final int[][] CELL_PAIRS_B = new int[][]{CELLS_C, CELLS_D};
-    public static final int[][] CELL_PAIRS_C = new int[][]{CELLS_A, CELLS_C};
+    public static final int[][] PAIRS_STD = new int[][]{CELLS_A, CELLS_C};
 
-    public static final int[] BLOCK_A = new int[]{0, 48};
-    public static final int[] BLOCK_B = new int[]{18, 48};
+    public static final int[] ICON_ALT = new int[]{0, 48};
+    public static final int[] ICON_STD = new int[]{18, 48};
     public static final int[] BLOCK_C = new int[]{0, 63};
     public static final int[] BLOCK_D = new int[]{9, 64};
 
-    public static final int[] SIZE_A = new int[]{13, 13};
+    public static final int[] IMAGE_SIZE_COORDS = new int[]{13, 13};
     public static final int[] SIZE_B = new int[]{16, 16};
 
-    public static final int[][] SIZE_PAIRS_A = new int[][]{SIZE_B, SIZE_A};
-    public static final int[][] SIZE_PAIRS_B = new int[][]{SIZE_A, SIZE_B};
+    public static final int[][] SIZE_PAIRS_A = new int[][]{SIZE_B, IMAGE_SIZE_COORDS};
+    public static final int[][] SIZE_PAIRS_B = new int[][]{IMAGE_SIZE_COORDS, SIZE_B};
 
     public static final int[] HEAD_A = new int[]{46, 63};
     public static final int[] HEAD_B = new int[]{45, 61};
@@ -75,16 +75,16 @@ public class Constants {
     public static final int[][] HEAD_PAIRS_A = new int[][]{HEAD_B, HEAD_A};
     public static final int[][] HEAD_PAIRS_B = new int[][]{HEAD_C, HEAD_D};
 
-    public static final int[] MARK_A = new int[]{36, 48};
-    public static final int[] MARK_B = new int[]{49, 48};
+    public static final int[] ICON_NORMAL = new int[]{36, 48};
+    public static final int[] ICON_FLAGGED = new int[]{49, 48};
 
     public static final int[] TILE_A = new int[]{5, 25};
     public static final int[] TILE_B = new int[]{4, 20};
     public static final int[] TILE_C = new int[]{25, 33};
-    public static final int[] TILE_D = new int[]{93, 0};
+    public static final int[] ICON_POS = new int[]{93, 0};
     public static final int[] TILE_E = new int[]{55, 57};
-    public static final int[] TILE_F = new int[]{32, 105};
-    public static final int[] TILE_G = new int[]{25, 86};
+    public static final int[] BAD_ENDING_POS = new int[]{32, 105};
+    public static final int[] GOOD_ENDING_POS = new int[]{25, 86};
 
     /**
      * Four fonts share the same arguments and are distinct objects with equal settings; FONT_PLAIN

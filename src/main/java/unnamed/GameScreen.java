@@ -61,7 +61,7 @@ public class GameScreen
       slots[0] = new HumanPlayer();
       slots[1] = new HumanPlayer();
       slots[2] = new AlternateAi();
-      slots[3] = new StandardAi();
+      slots[3] = new ResumeGame();
 
       buffer = new int[2];
    }
@@ -82,8 +82,8 @@ public class GameScreen
       badEnding = false;
       flagged = false;
 
-      alternateRules.clear();
-      standardRules.clear();
+      alternateRules.reset();
+      standardRules.reset();
 
       dirty = true;
    }
@@ -94,8 +94,8 @@ public class GameScreen
       endView = null;
       
       boardView = null;
-      alternateRules.release();
-      standardRules.release();
+      alternateRules.clear();
+      standardRules.clear();
       activeRules = null;
       alternateRules = null;
       standardRules = null;
@@ -179,7 +179,7 @@ public class GameScreen
 
       alternateRules.setHidden(solved);
 
-      activeRules.restoreState(GameData.readArray());
+      activeRules.setState(GameData.readArray());
 
       GameData.endRead();
 
@@ -259,7 +259,7 @@ public class GameScreen
       state[4] = variant;
 
       GameData.writeArray(state);
-      GameData.writeArray(activeRules.captureState());
+      GameData.writeArray(activeRules.getState());
       GameData.saveStore(SAVE_STORE);
 
       // Once saved, the game counts as not ready until resumeGame or a new start sets the flag
@@ -403,7 +403,7 @@ public class GameScreen
     */
    public void render()
    {
-      activeRules.draw(graphics);
+      activeRules.paint(graphics);
       drawBoard();
 
       if (paused)
@@ -730,7 +730,7 @@ public class GameScreen
 
          if (state == 0)
          {
-            endView.activate();
+            endView.setPressed();
             badEnding = true;
          }
          else
@@ -759,7 +759,7 @@ public class GameScreen
    public void moveLeft()
    {
       if (!ended)
-         activeRules.cursorLeft();
+         activeRules.onLeftKey();
 
       render();
    }
@@ -767,7 +767,7 @@ public class GameScreen
    public void moveRight()
    {
       if (!ended)
-         activeRules.cursorRight();
+         activeRules.onRightKey();
 
       render();
    }
@@ -775,7 +775,7 @@ public class GameScreen
    public void moveUp()
    {
       if (!ended)
-         activeRules.cursorUp();
+         activeRules.onUpKey();
 
       render();
    }
@@ -783,7 +783,7 @@ public class GameScreen
    public void moveDown()
    {
       if (!ended)
-         activeRules.cursorDown();
+         activeRules.onDownKey();
 
       render();
    }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Opening-rule variant of the board screen: turns 0 to 7 follow fixed placement rules, turn 6
  * picks one of the two stones placed at turns 4 and 5, and from turn 8 on play alternates freely.
  */
-public class GameScreen2 extends BaseGameScreen {
+public class GameScreen2 extends Rules {
 
     // ===== Instance Fields =====
 
@@ -20,7 +20,7 @@ public class GameScreen2 extends BaseGameScreen {
 
     private boolean hidden;       // hides the cursor while set
 
-    public GameScreen2(GameScreen game, Board board) {
+    public GameScreen2(GameScreen game, BoardView board) {
         super(game, board);
 
         lineCountsA = new int[4];
@@ -318,7 +318,7 @@ public class GameScreen2 extends BaseGameScreen {
                         ++turn;
                         updateActivePlayer();
                         pending = false;
-                        game.moveRight();
+                        game.update();
                         return 8;
                     }
                     else if (turn != 3 && turn != 7) {
@@ -339,7 +339,7 @@ public class GameScreen2 extends BaseGameScreen {
             updateActivePlayer();
             Storage.playSound(0);
             pending = true;
-            game.moveRight();
+            game.update();
             return 8;
         }
     }

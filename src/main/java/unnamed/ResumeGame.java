@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ResumeGame extends BaseResumeScreen {
+public class ResumeGame extends AiPlayer {
     public int[] getSavedState() {
         // When start() returns 0, the saved state begins with the centre cell (7, 7).
         if (game.start() == 0) {

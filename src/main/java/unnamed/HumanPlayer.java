@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A seat played from the keys (count 0): it picks no cells itself.
+ */
+public class HumanPlayer extends Cell {
+    public int[] getTiles() {
+        return null;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * What MenuScreen asks of the canvas it is drawn on.
+ */
+public interface MenuListener {
+    void closeMenu(boolean resume);
+
+    void startGame();
+
+    void startGameMode(int mode);
+
+    void showHelp();
+
+    void onLevelSelected(int level);
+
+    void onLevelChanged();
+
+    void startPlay(boolean first);
+
+    void onSoundChanged();
+
+    void flushGraphics();
+}

@@ -1,11 +1,10 @@
 package unnamed;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * The board while no player's keys count: it plays the phone's moves and ends the game after a
- * short pause. Keys are ignored while it is the handler.
+ * short pause. Keys are ignored while it is the handler. Each pause is a thread of its own: the
+ * emulator's Timer loses a task scheduled from inside another of its tasks, as the phone's
+ * moves are.
  */
 public class BoardView implements Screen {
     private static final int PRESS_FIRE = 0;
@@ -14,7 +13,6 @@ public class BoardView implements Screen {
 
     private GameScreen game;
     private Rules rules;
-    private Timer timer = new Timer();
 
     public BoardView(GameScreen game) {
         this.game = game;
@@ -52,9 +50,13 @@ public class BoardView implements Screen {
         game.onSlotSelected(player);
     }
 
-    private void later(final int action, int millis) {
-        timer.schedule(new TimerTask() {
+    private void later(final int action, final int millis) {
+        new Thread() {
             public void run() {
+                try {
+                    Thread.sleep(millis);
+                } catch (InterruptedException e) {
+                }
                 if (action == PRESS_FIRE)
                     game.processFrame();
                 else if (action == HIDE_TITLE)
@@ -62,7 +64,7 @@ public class BoardView implements Screen {
                 else
                     game.endGame();
             }
-        }, millis);
+        }.start();
     }
 
     public void handleKey(int keyCode) {

@@ -19,10 +19,14 @@ public class GameTest {
             FIRE = Canvas.FIRE, BACK = -1;
     static GameMidlet midlet;
     static AppCanvas canvas;
+    static boolean device;
 
+    /** The emulator's default device, set up once in the JVM. */
     @BeforeClass
     public static void device() {
-        org.microemu.app.Headless.main(new String[0]);
+        if (!device)
+            org.microemu.app.Headless.main(new String[0]);
+        device = true;
     }
 
     /** Starts the MIDlet again on the records the one before left. */
@@ -204,6 +208,22 @@ public class GameTest {
         assertTrue((Boolean) get(rules(), "winning") == false);
         waitFor(() -> rules().turn == 8);
         assertEquals(1, (rules().grid[0][14] == 0 ? 1 : 0) + (rules().grid[14][0] == 0 ? 1 : 0));
+    }
+
+    @Test
+    public void thePhoneSwapsAndTheNextKeyGoesOn() throws Exception {
+        fresh();
+        press(FIRE, DOWN, DOWN, DOWN, FIRE);
+        placeAt(7, 7);
+        placeAt(6, 7);
+        placeAt(6, 9);
+        waitFor(() -> rules().turn == 4);
+        assertTrue((Boolean) get(game(), "badEnding") && (Boolean) get(game(), "solved"));
+        Cell phone = rules().playerTwo;
+        press(LEFT);
+        assertSame(phone, rules().playerOne);
+        waitFor(() -> rules().turn == 6 && handler() instanceof MainView);
+        assertTrue((Boolean) get(rules(), "winning"));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class AiPlayer extends Cell {
                 if (game.grid[r][c] != -1 || game.evaluateMove(r, c, colour) != 8)
                     continue;
                 int value = 2 * rate(r, c, colour) + rate(r, c, 1 - colour)
-                        + random.nextInt(1 + (3 - level) * 500);
+                        + random.nextInt(1 + (3 - level) * 150);
                 if (value > best) {
                     best = value;
                     defaultState[0] = r;

@@ -157,6 +157,23 @@ public class GameTest {
     }
 
     @Test
+    public void aFoulByBlackEndsTheGameWithItsName() throws Exception {
+        fresh();
+        press(DOWN, DOWN, DOWN, DOWN, FIRE);
+        int[] moves = {7, 7, 6, 6, 9, 7, 0, 0, 9, 8, 0, 14, -1, -1, 0, 2, 7, 9, 0, 4, 8, 9, 0, 6, 9, 9};
+        for (int i = 0; i < moves.length; i += 2) {
+            if (moves[i] == -1)
+                press(LEFT, FIRE);
+            else
+                placeAt(moves[i], moves[i + 1]);
+        }
+        assertEquals(-1, rules().grid[0][14]);
+        waitFor(() -> handler() instanceof MainView);
+        assertEquals("Double three", get(game(), "resultText"));
+        assertEquals("White wins", get(game(), "message"));
+    }
+
+    @Test
     public void takenAndForbiddenCellsAreRefused() throws Exception {
         fresh();
         press(DOWN, DOWN, DOWN, DOWN, FIRE);

@@ -12,14 +12,13 @@ public class BoardView implements Screen {
     private static final int END_GAME = 2;
 
     private GameScreen game;
-    private Rules rules;
 
     public BoardView(GameScreen game) {
         this.game = game;
     }
 
+    /** Each move comes with showMove: nothing is read from the rules themselves. */
     public void setRules(Rules rules) {
-        this.rules = rules;
     }
 
     /** Shows the phone's move under the cursor, then presses FIRE for it. */

@@ -14,7 +14,7 @@ public class AiPlayer extends Cell {
 
     protected Rules game;
     /** The cell chosen last: row, col. */
-    protected int[] defaultState = new int[2];
+    protected int[] bestMove = new int[2];
     private int level;
     private Random random = new Random();
 
@@ -35,14 +35,14 @@ public class AiPlayer extends Cell {
     }
 
     public int[] getTiles() {
-        return defaultState;
+        return bestMove;
     }
 
-    public int[] getSavedState() {
-        return getFallbackState();
+    public int[] getMove() {
+        return getBestMove();
     }
 
-    public int[] getFallbackState() {
+    public int[] getBestMove() {
         return search(0, Rules.SIZE - 1);
     }
 
@@ -58,11 +58,11 @@ public class AiPlayer extends Cell {
                         + random.nextInt(1 + (3 - level) * 150);
                 if (value > best) {
                     best = value;
-                    defaultState[0] = r;
-                    defaultState[1] = c;
+                    bestMove[0] = r;
+                    bestMove[1] = c;
                 }
             }
-        return defaultState;
+        return bestMove;
     }
 
     /** What a stone of colour at (r, c) makes in the four directions. */

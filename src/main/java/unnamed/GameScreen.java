@@ -13,7 +13,7 @@ public class GameScreen
 
    private Rules activeRules;
    private StandardRules standardRules;
-   private GameScreen2 alternateRules;
+   private OpeningRules openingRules;
    private AppCanvas display;
    private Graphics graphics;
    private MainView mainView;
@@ -55,13 +55,13 @@ public class GameScreen
       boardView = new BoardView(this);
 
       standardRules = new StandardRules(this, boardView);
-      alternateRules = new GameScreen2(this, boardView);
+      openingRules = new OpeningRules(this, boardView);
 
       slots = new Cell[NUM_SLOTS];
       slots[0] = new HumanPlayer();
       slots[1] = new HumanPlayer();
       slots[2] = new AlternateAi();
-      slots[3] = new ResumeGame();
+      slots[3] = new StandardAi();
 
       buffer = new int[2];
    }
@@ -82,7 +82,7 @@ public class GameScreen
       badEnding = false;
       flagged = false;
 
-      alternateRules.reset();
+      openingRules.reset();
       standardRules.reset();
 
       dirty = true;
@@ -94,10 +94,10 @@ public class GameScreen
       endView = null;
       
       boardView = null;
-      alternateRules.clear();
+      openingRules.clear();
       standardRules.clear();
       activeRules = null;
-      alternateRules = null;
+      openingRules = null;
       standardRules = null;
       
       buffer = null;
@@ -177,7 +177,7 @@ public class GameScreen
       else
          solved = false;
 
-      alternateRules.setHidden(solved);
+      openingRules.setHidden(solved);
 
       activeRules.setState(GameData.readArray());
 
@@ -350,7 +350,7 @@ public class GameScreen
    {
       if (inc_variant == 0)
       {
-         activeRules = alternateRules;
+         activeRules = openingRules;
          frameOffsets = Constants.PAIRS_C;
          iconOffset = Constants.ICON_ALT;
       }
@@ -705,10 +705,10 @@ public class GameScreen
    public void selectOption(int p_dc_choice)
    {
       if (p_dc_choice == 0)
-         alternateRules.swapPlayers();
+         openingRules.swapPlayers();
 
       solved = false;
-      ((GameScreen2)activeRules).setHidden(solved);
+      openingRules.setHidden(solved);
       showBoard();
    }
 
@@ -744,7 +744,7 @@ public class GameScreen
       else
          goodEnding = true;
 
-      ((GameScreen2)activeRules).setHidden(solved);
+      openingRules.setHidden(solved);
       render();
    }
 

@@ -124,13 +124,13 @@ public abstract class Rules {
     }
 
     /** The turn: how many placements have been made. */
-    public int start() {
+    public int getTurn() {
         return turn;
     }
 
     /** Asks the phone for its move and puts it in move and under the cursor. */
     public void fillMove(int[] move) {
-        int[] chosen = ((AiPlayer) currentPlayer).getSavedState();
+        int[] chosen = ((AiPlayer) currentPlayer).getMove();
         row = move[0] = chosen[0];
         col = move[1] = chosen[1];
     }

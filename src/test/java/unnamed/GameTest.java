@@ -279,10 +279,10 @@ public class GameTest {
             start();
             press(DOWN, FIRE);
             assertTrue(handler() instanceof MainView);
-            assertEquals(variant == 0 ? GameScreen2.class : StandardRules.class, rules().getClass());
+            assertEquals(variant == 0 ? OpeningRules.class : StandardRules.class, rules().getClass());
             assertArrayEquals(board, rules().getBoard());
             assertEquals(variant, rules().getSecondType());
-            assertEquals(3 - variant, rules().start());
+            assertEquals(3 - variant, rules().getTurn());
             assertFalse(game().hasSaveData());
         }
     }

@@ -14,7 +14,7 @@ public class RulesTest {
         GameTest.device();
     }
 
-    /** One of a new game screen's rules ("alternateRules" or "standardRules"), reset, two seats. */
+    /** One of a new game screen's rules ("openingRules" or "standardRules"), reset, two seats. */
     static Rules rules(String name, Cell one, Cell two) {
         GameTest.fresh();
         Rules rules = (Rules) GameTest.get(GameTest.game(), name);
@@ -40,7 +40,7 @@ public class RulesTest {
 
     @Test
     public void blackMakesExactlyFiveUnderTheOpeningRulesAndFoulsOtherwise() {
-        Rules rules = rules("alternateRules", new HumanPlayer(), new HumanPlayer());
+        Rules rules = rules("openingRules", new HumanPlayer(), new HumanPlayer());
         put(rules, 0, 7, 3, 7, 4, 7, 5, 7, 6);
         assertEquals(1, status(rules, 0, 7, 7));
         assertSame(rules.playerOne, rules.getLastPlayer());
@@ -74,8 +74,8 @@ public class RulesTest {
 
     @Test
     public void theOpeningStateComesBackAtTheChoice() {
-        Rules rules = rules("alternateRules", new HumanPlayer(), new HumanPlayer());
-        GameScreen2 opening = (GameScreen2) rules;
+        Rules rules = rules("openingRules", new HumanPlayer(), new HumanPlayer());
+        OpeningRules opening = (OpeningRules) rules;
         put(rules, 0, 3, 3, 4, 4);
         opening.getMoveHistory()[0] = new int[]{3, 3};
         opening.getMoveHistory()[1] = new int[]{4, 4};
@@ -87,7 +87,7 @@ public class RulesTest {
         rules.reset();
         rules.setPlayers(rules.playerOne, rules.playerTwo);
         opening.setState(state);
-        assertEquals(6, rules.start());
+        assertEquals(6, rules.getTurn());
         assertSame(rules.playerTwo, rules.activePlayer);
         opening.onLeftKey();
         assertEquals(3, rules.row);
@@ -96,7 +96,7 @@ public class RulesTest {
 
     @Test
     public void thePhoneMakesItsFiveAndStopsThePlayersFour() {
-        ResumeGame phone = new ResumeGame();
+        StandardAi phone = new StandardAi();
         Rules rules = rules("standardRules", new HumanPlayer(), phone);
         phone.useRules(rules);
         phone.setLevel(0);
@@ -105,10 +105,10 @@ public class RulesTest {
         put(rules, 0, 3, 3, 3, 4, 3, 5, 3, 6);
         put(rules, 1, 3, 2, 10, 3, 10, 4, 10, 5);
         for (int i = 0; i < 20; ++i)
-            assertArrayEquals(new int[]{3, 7}, phone.getSavedState());
+            assertArrayEquals(new int[]{3, 7}, phone.getMove());
         put(rules, 1, 10, 6);
         for (int i = 0; i < 20; ++i) {
-            int[] move = phone.getSavedState();
+            int[] move = phone.getMove();
             assertEquals(10, move[0]);
             assertTrue(move[1] == 2 || move[1] == 7);
         }
@@ -117,14 +117,14 @@ public class RulesTest {
     @Test
     public void thePhoneAsBlackNeverTakesAFoulPoint() {
         AlternateAi phone = new AlternateAi();
-        Rules rules = rules("alternateRules", phone, new HumanPlayer());
+        Rules rules = rules("openingRules", phone, new HumanPlayer());
         phone.useRules(rules);
         phone.setLevel(3);
         rules.turn = 12;
         put(rules, 0, 7, 5, 7, 6, 5, 7, 6, 7);
         put(rules, 1, 0, 0, 0, 14, 14, 0, 14, 14);
         assertEquals(3, rules.evaluateMove(7, 7, 0));
-        int[] move = phone.getSavedState();
+        int[] move = phone.getMove();
         assertEquals(8, rules.evaluateMove(move[0], move[1], 0));
     }
 }

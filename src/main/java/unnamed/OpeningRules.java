@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Opening-rule variant of the board screen: turns 0 to 7 follow fixed placement rules, turn 6
  * picks one of the two stones placed at turns 4 and 5, and from turn 8 on play alternates freely.
  */
-public class GameScreen2 extends Rules {
+public class OpeningRules extends Rules {
 
     // ===== Instance Fields =====
 
@@ -20,7 +20,7 @@ public class GameScreen2 extends Rules {
 
     private boolean hidden;       // hides the cursor while set
 
-    public GameScreen2(GameScreen game, BoardView board) {
+    public OpeningRules(GameScreen game, BoardView board) {
         super(game, board);
 
         lineCountsA = new int[4];

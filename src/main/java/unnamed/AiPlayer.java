@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Random;
 
 /**
- * The phone's seat (count 1). It rates every empty cell by the lines a stone there makes for the
+ * The phone's seat (type 1). It rates every empty cell by the lines a stone there makes for the
  * colour to place and the lines it stops for the other; the lower the level, the more chance
  * blurs the choice, never enough to miss a five or an open four.
  */
@@ -19,7 +19,7 @@ public class AiPlayer extends Cell {
     private Random random = new Random();
 
     public AiPlayer() {
-        count = 1;
+        type = 1;
     }
 
     public void setLevel(int level) {

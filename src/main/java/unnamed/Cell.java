@@ -2,13 +2,13 @@ package unnamed;
 
 public abstract class Cell
 {
-   public int count;
+   public int type;
    public int flipped;
    public int state;
 
-   public int getCount()
+   public int getType()
    {
-      return count;
+      return type;
    }
 
    public abstract int[] getTiles();
@@ -22,9 +22,9 @@ public abstract class Cell
       return state;
    }
 
-   public void setState(int p_i_state)
+   public void setState(int state)
    {
-      state = p_i_state;
+      this.state = state;
 
       // flipped is always the inverse of state being 0: it is 1 when state is 0 and 0 otherwise.
       if (state == 0)

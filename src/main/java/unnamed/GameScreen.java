@@ -168,8 +168,8 @@ public class GameScreen
       {
          solved = true;
 
-         // Which ending to show depends on whether the second player is a human (count 0) or not.
-         if (slot2.getCount() == 0)
+         // Which ending to show depends on whether the second player is a human (type 0) or not.
+         if (slot2.getType() == 0)
             goodEnding = true;
          else
             badEnding = true;
@@ -189,7 +189,7 @@ public class GameScreen
       if (solved)
          frameIndex = 0;
       else
-         frameIndex = activeRules.getFrame();
+         frameIndex = activeRules.getPlayerIndex();
    }
 
    /**
@@ -335,7 +335,7 @@ public class GameScreen
 
       boardView.setRules(activeRules);
 
-      frameIndex = activeRules.getFrame();
+      frameIndex = activeRules.getPlayerIndex();
 
       ready = true;
 
@@ -366,12 +366,12 @@ public class GameScreen
    {
       currentSlot = activeRules.getCurrentPlayer();
 
-      frameIndex = activeRules.getFrame();
+      frameIndex = activeRules.getPlayerIndex();
       render();
 
-      // A count of 0 marks a human turn, which takes key input through mainView. Any other count
+      // A type of 0 marks a human turn, which takes key input through mainView. Any other type
       // disables input and lets boardView show the AI move placed in buffer.
-      if (currentSlot.getCount() == 0)
+      if (currentSlot.getType() == 0)
       {
          display.setInputEnabled(true);
          display.setHandler(mainView);
@@ -598,15 +598,15 @@ public class GameScreen
 
       Cell currentSlot = activeRules.getLastPlayer();
       int state = currentSlot.getState();
-      int count = currentSlot.getCount();
+      int type = currentSlot.getType();
 
-      // In a game against the AI, count tells whether the last mover was the human (0) or the AI
+      // In a game against the AI, type tells whether the last mover was the human (0) or the AI
       // (1). Between two humans, the message depends on the last player's state instead.
       if (mode == MODE_GAME)
       {
-         if (count == 1)
+         if (type == 1)
             message = GameData.text[26];
-         else if (count == 0)
+         else if (type == 0)
          {
             display.vibrate(1000);
             message = GameData.text[25];
@@ -718,13 +718,13 @@ public class GameScreen
       solved = true;
 
       int state = 0;
-      int count = slot.getCount();
+      int type = slot.getType();
 
       display.setHandler(endView);
 
-      if (count == 1)
+      if (type == 1)
       {
-         // A count of 1 assumes the slot is the AlternateAi instance, since the cast would fail
+         // A type of 1 assumes the slot is the AlternateAi instance, since the cast would fail
          // for any other AI.
          state = ((AlternateAi)slot).getResult();
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A seat played from the keys (count 0): it picks no cells itself.
+ * A seat played from the keys (type 0): it picks no cells itself.
  */
 public class HumanPlayer extends Cell {
     public int[] getTiles() {

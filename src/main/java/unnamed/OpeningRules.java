@@ -30,11 +30,11 @@ public class OpeningRules extends Rules {
         // shape must stay 2 by 2.
         moveHistory = new int[2][2];
 
-        cursorPos = Constants.TILE_A;
-        boardOffset = Constants.BLOCK_D;
-        iconSize = 8;
+        boardPos = Constants.TILE_A;
+        cursorOffset = Constants.BLOCK_D;
+        cursorSize = 8;
         pieceTable = Constants.PIECE_TABLE_A;
-        frameSize = 8;
+        stoneSize = 8;
         cellSize = 8;
     }
 
@@ -138,9 +138,9 @@ public class OpeningRules extends Rules {
 
         drawBoard(gr);
 
-        // The cursor is drawn only while no placement is pending, the phase is 0 and
+        // The cursor is drawn only while no placement is pending, the status is 0 and
         // setHidden(true) has not been called.
-        if (!pending && phase == 0 && !hidden) {
+        if (!pending && status == 0 && !hidden) {
             drawCursor(gr);
         }
 
@@ -162,12 +162,12 @@ public class OpeningRules extends Rules {
 
     @Override
     public void onLeftKey() {
-        // At turn 6 the arrows do not move the cursor; while the active player's count is 0 they
+        // At turn 6 the arrows do not move the cursor; while the active player's type is 0 they
         // jump it between the two stones placed at turns 4 and 5.
         if(turn != 6) {
             super.onLeftKey();
         } else {
-            if(activePlayer.getCount() == 0) {
+            if(activePlayer.getType() == 0) {
                 undoLastMove();
             }
         }
@@ -178,7 +178,7 @@ public class OpeningRules extends Rules {
         if(turn != 6) {
             super.onRightKey();
         } else {
-            if(activePlayer.getCount() == 0) {
+            if(activePlayer.getType() == 0) {
                 undoLastMove();
             }
         }
@@ -189,7 +189,7 @@ public class OpeningRules extends Rules {
         if(turn != 6) {
             super.onUpKey();
         } else {
-            if(activePlayer.getCount() == 0) {
+            if(activePlayer.getType() == 0) {
                 undoLastMove();
             }
         }
@@ -200,7 +200,7 @@ public class OpeningRules extends Rules {
         if(turn != 6) {
             super.onDownKey();
         } else {
-            if(activePlayer.getCount() == 0) {
+            if(activePlayer.getType() == 0) {
                 undoLastMove();
             }
         }
@@ -252,15 +252,15 @@ public class OpeningRules extends Rules {
     // ===== Move Execution =====
 
     /**
-     * At turn 3, when either player's count is 1, lets the rules select player two
+     * At turn 3, when either player's type is 1, lets the board select player two
      * before the base handling.
      */
     @Override
     public void onFire() {
         // The selection happens before super.onFire() so the base handling already sees player two
         // selected.
-        if (turn == 3 && (playerOne.getCount() == 1 || playerTwo.getCount() == 1)) {
-            rules.select(playerTwo);
+        if (turn == 3 && (playerOne.getType() == 1 || playerTwo.getType() == 1)) {
+            board.select(playerTwo);
         }
 
         super.onFire();
@@ -296,9 +296,9 @@ public class OpeningRules extends Rules {
                         grid[row][col] = 0;
                         moveHistory[1][0] = row;
                         moveHistory[1][1] = col;
-                        // The precedence groups this as count == 1 or both counts 0; either sets
+                        // The precedence groups this as type == 1 or both types 0; either sets
                         // the win flag that paint() shows.
-                        if(activePlayer.getCount() == 1 || (playerOne.getCount() == 0) && playerTwo.getCount() == 0) {
+                        if(activePlayer.getType() == 1 || (playerOne.getType() == 0) && playerTwo.getType() == 0) {
                             winning = true;
                         }
                     }

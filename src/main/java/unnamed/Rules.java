@@ -11,7 +11,7 @@ public abstract class Rules {
     protected static final int SIZE = 15;
 
     protected GameScreen game;
-    protected BoardView rules;
+    protected BoardView board;
     protected int[][] grid;
     protected int turn;
     protected int row;
@@ -25,21 +25,21 @@ public abstract class Rules {
     /** Set by a placement until the turn is handed on. */
     protected boolean pending;
     /** The status of the last placement (see getStatus). */
-    protected int phase;
+    protected int status;
     /** Screen position of the board's top left cell. */
-    protected int[] cursorPos;
-    /** Sheet offset of the cursor, iconSize square. */
-    protected int[] boardOffset;
-    protected int iconSize;
+    protected int[] boardPos;
+    /** Sheet offset of the cursor, cursorSize square. */
+    protected int[] cursorOffset;
+    protected int cursorSize;
     /** Size of a stone on the sheet; pieceTable holds their offsets by state. */
-    protected int frameSize;
+    protected int stoneSize;
     protected int cellSize;
     protected int[][][] pieceTable;
     private int fired;
 
     public Rules(GameScreen game, BoardView board) {
         this.game = game;
-        rules = board;
+        this.board = board;
     }
 
     public void clear() {
@@ -53,7 +53,7 @@ public abstract class Rules {
         row = 7;
         col = 7;
         pending = false;
-        phase = 0;
+        status = 0;
     }
 
     public int writeState(int[] state, int index) {
@@ -107,20 +107,16 @@ public abstract class Rules {
         return currentPlayer.getState();
     }
 
-    public int getFrame() {
-        return getPlayerIndex();
-    }
-
     public int[][] getBoard() {
         return grid;
     }
 
     public int getFirstType() {
-        return playerOne.getCount();
+        return playerOne.getType();
     }
 
     public int getSecondType() {
-        return playerTwo.getCount();
+        return playerTwo.getType();
     }
 
     /** The turn: how many placements have been made. */
@@ -183,13 +179,13 @@ public abstract class Rules {
             int foul = evaluateMove(row, col, state);
             int length = lineLength(row, col, state);
             if (length == 5 || length > 5 && foul == 8)
-                phase = 1;
+                status = 1;
             else if (foul != 8)
-                phase = foul;
+                status = foul;
             else
-                phase = isGameOver() ? 9 : 0;
+                status = isGameOver() ? 9 : 0;
         }
-        return phase;
+        return status;
     }
 
     /** Free play knows no fouls: 8 everywhere. */
@@ -203,7 +199,7 @@ public abstract class Rules {
 
     /** The player the result goes to: the one who made five, or the opponent of a foul. */
     public Cell getLastPlayer() {
-        int state = phase == 1 ? grid[row][col] : 1 - grid[row][col];
+        int state = status == 1 ? grid[row][col] : 1 - grid[row][col];
         return playerOne.getState() == state ? playerOne : playerTwo;
     }
 
@@ -235,14 +231,14 @@ public abstract class Rules {
         gr.setClip(0, 0, 128, 160);
         gr.drawImage(Images.gameBackground, 0, 0, Graphics.LEFT | Graphics.TOP);
         drawBoard(gr);
-        if (!pending && phase == 0)
+        if (!pending && status == 0)
             drawCursor(gr);
     }
 
     /** The grid lines, then each stone from the sheet. */
     public void drawBoard(Graphics gr) {
-        int x = cursorPos[0] + cellSize / 2;
-        int y = cursorPos[1] + cellSize / 2;
+        int x = boardPos[0] + cellSize / 2;
+        int y = boardPos[1] + cellSize / 2;
         int length = (SIZE - 1) * cellSize;
         gr.setColor(0);
         for (int i = 0; i < SIZE; ++i) {
@@ -252,16 +248,16 @@ public abstract class Rules {
         for (int r = 0; r < SIZE; ++r)
             for (int c = 0; c < SIZE; ++c)
                 if (grid[r][c] != -1)
-                    drawSprite(gr, pieceTable[grid[r][c]][0], r, c, frameSize);
+                    drawSprite(gr, pieceTable[grid[r][c]][0], r, c, stoneSize);
     }
 
     public void drawCursor(Graphics gr) {
-        drawSprite(gr, boardOffset, row, col, iconSize);
+        drawSprite(gr, cursorOffset, row, col, cursorSize);
     }
 
     private void drawSprite(Graphics gr, int[] offset, int r, int c, int size) {
-        int x = cursorPos[0] + c * cellSize + (cellSize - size) / 2;
-        int y = cursorPos[1] + r * cellSize + (cellSize - size) / 2;
+        int x = boardPos[0] + c * cellSize + (cellSize - size) / 2;
+        int y = boardPos[1] + r * cellSize + (cellSize - size) / 2;
         gr.setClip(x, y, size, size);
         gr.drawImage(Sprites.sheet, x - offset[0], y - offset[1], Graphics.LEFT | Graphics.TOP);
         gr.setClip(0, 0, 128, 160);

@@ -6,11 +6,11 @@ package unnamed;
 public class StandardRules extends Rules {
     public StandardRules(GameScreen game, BoardView board) {
         super(game, board);
-        cursorPos = Constants.TILE_B;
-        boardOffset = Constants.BLOCK_C;
-        iconSize = 8;
+        boardPos = Constants.TILE_B;
+        cursorOffset = Constants.BLOCK_C;
+        cursorSize = 8;
         pieceTable = Constants.PIECE_TABLE_B;
-        frameSize = 8;
+        stoneSize = 8;
         cellSize = 8;
     }
 }

@@ -83,8 +83,8 @@ public class Constants {
     public static final int[] TILE_C = new int[]{25, 33};
     public static final int[] ICON_POS = new int[]{93, 0};
     public static final int[] TILE_E = new int[]{55, 57};
-    public static final int[] BAD_ENDING_POS = new int[]{32, 105};
-    public static final int[] GOOD_ENDING_POS = new int[]{25, 86};
+    public static final int[] SWAP_NOTICE_POS = new int[]{32, 105};
+    public static final int[] SWAP_QUESTION_POS = new int[]{25, 86};
 
     /**
      * Four fonts share the same arguments and are distinct objects with equal settings; FONT_PLAIN

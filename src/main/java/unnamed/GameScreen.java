@@ -40,9 +40,9 @@ public class GameScreen
    private boolean showingResult;
    private boolean showingTitle;
    private boolean paused;
-   private boolean solved;
-   private boolean goodEnding;
-   private boolean badEnding;
+   private boolean swapping;
+   private boolean askingSwap;
+   private boolean phoneSwaps;
    private boolean flagged;
 
    public GameScreen(AppCanvas p_d, Graphics p_c)
@@ -77,9 +77,9 @@ public class GameScreen
       showingResult = false;
       showingTitle = false;
       paused = false;
-      solved = false;
-      goodEnding = false;
-      badEnding = false;
+      swapping = false;
+      askingSwap = false;
+      phoneSwaps = false;
       flagged = false;
 
       openingRules.reset();
@@ -123,7 +123,7 @@ public class GameScreen
    {
       GameData.deleteStore(SAVE_STORE);
 
-      if (solved)
+      if (swapping)
          display.setHandler(endView);
       else
          showBoard();
@@ -166,18 +166,18 @@ public class GameScreen
 
       if (state[3] == 1)
       {
-         solved = true;
+         swapping = true;
 
-         // Which ending to show depends on whether the second player is a human (type 0) or not.
+         // Who answers the swap question depends on whether the second player is a human (type 0).
          if (slot2.getType() == 0)
-            goodEnding = true;
+            askingSwap = true;
          else
-            badEnding = true;
+            phoneSwaps = true;
       }
       else
-         solved = false;
+         swapping = false;
 
-      openingRules.setHidden(solved);
+      openingRules.setHidden(swapping);
 
       activeRules.setState(GameData.readArray());
 
@@ -185,8 +185,8 @@ public class GameScreen
 
       boardView.setRules(activeRules);
 
-      // Once solved, the board frame is pinned to frame 0 instead of the frame the rules report.
-      if (solved)
+      // While swapping, the turn icon is pinned to frame 0 instead of the frame the rules report.
+      if (swapping)
          frameIndex = 0;
       else
          frameIndex = activeRules.getPlayerIndex();
@@ -251,7 +251,7 @@ public class GameScreen
                ((AiPlayer)slots[3]).getLevel();
       }
 
-      if (solved)
+      if (swapping)
          state[3] = 1;
       else
          state[3] = 0;
@@ -269,7 +269,7 @@ public class GameScreen
       return true;
    }
 
-   public void startNewGame(int incoming_variant, int init_name, int init_slot)
+   public void startNewGame(int incoming_variant, int level, int firstPlayer)
    {
       variant = incoming_variant;
 
@@ -288,14 +288,14 @@ public class GameScreen
          slot2 = slots[3];
 
       ((AiPlayer)slot2).useRules(activeRules);
-      ((AiPlayer)slot2).setLevel(init_name);
+      ((AiPlayer)slot2).setLevel(level);
 
       Cell slot1 = null;
       Cell slot3 = null;
 
-      // init_slot picks which side the AI takes: with 0 the human moves first, otherwise the AI
+      // firstPlayer picks which side the AI takes: with 0 the human moves first, otherwise the AI
       // moves first.
-      if (init_slot == 0)
+      if (firstPlayer == 0)
       {
          slot1 = slots[0];
          slot3 = slot2;
@@ -404,7 +404,7 @@ public class GameScreen
    public void render()
    {
       activeRules.paint(graphics);
-      drawBoard();
+      drawTurnIcon();
 
       if (paused)
          drawIcon();
@@ -415,8 +415,8 @@ public class GameScreen
       if (showingResult)
          drawResultText();
 
-      if (solved)
-         drawOutcome();
+      if (swapping)
+         drawSwap();
 
       if (showingTitle)
          drawTitle();
@@ -424,27 +424,26 @@ public class GameScreen
       display.flushGraphics();
    }
 
-   private void drawBoard()
+   private void drawTurnIcon()
    {
       // clear a one pixel wider frame area first
       if (variant == 0)
       {
          // Variant 0 clears a rectangle one pixel larger on each side, starting at x 113 and y 0,
-         // around the board image.
+         // around the turn icon.
          graphics.setClip(113, 0, Constants.IMAGE_SIZE_COORDS[0] + 2, Constants.IMAGE_SIZE_COORDS[1] + 2);
          graphics.setColor(0x0FFFFFFF);
          graphics.fillRect(113, 0, Constants.IMAGE_SIZE_COORDS[0] + 2, Constants.IMAGE_SIZE_COORDS[1] + 2);
       }
 
-      // variant shifts the board: variant 0 draws at (114, 1) and variant 1 at (115, 0). This
+      // variant shifts the icon: variant 0 draws at (114, 1) and variant 1 at (115, 0). This
       // assumes variant is only 0 or 1.
       graphics.setClip(114 + variant, 1 - variant,
                        Constants.IMAGE_SIZE_COORDS[0], Constants.IMAGE_SIZE_COORDS[1]);
 
-      // The sprite sheet is offset so that the chosen frame lines up with the clip origin. The
-      // anchor value 20 equals TOP | LEFT.
+      // The sprite sheet is offset so that the chosen frame lines up with the clip origin.
       graphics.drawImage(Sprites.sheet, 114 - frameOffsets[frameIndex][0] + variant,
-                         1 - frameOffsets[frameIndex][1] - variant, 20);
+                         1 - frameOffsets[frameIndex][1] - variant, Graphics.LEFT | Graphics.TOP);
    }
 
    private void drawIcon()
@@ -455,7 +454,7 @@ public class GameScreen
       graphics.drawImage(Sprites.sheet,
                          Constants.ICON_POS[0] - iconOffset[0],
                          Constants.ICON_POS[1] - iconOffset[1],
-                         20);
+                         Graphics.LEFT | Graphics.TOP);
    }
 
    private void drawMessageBox()
@@ -505,23 +504,23 @@ public class GameScreen
                           Graphics.HCENTER | Graphics.TOP);
    }
 
-   public void drawOutcome()
+   public void drawSwap()
    {
       graphics.setClip(0, 0, 128, 160);
       graphics.setFont(Constants.FONT_SMALL);
 
-      if (goodEnding)
+      if (askingSwap)
       {
          // black shadow
          graphics.setColor(0x000000);
          // The text is drawn twice, first in black and then in colour one pixel right and down,
          // which makes a drop shadow.
-         graphics.drawString(GameData.text[20], 64, Constants.GOOD_ENDING_POS[1],
+         graphics.drawString(GameData.text[20], 64, Constants.SWAP_QUESTION_POS[1],
                              Graphics.HCENTER | Graphics.TOP);
 
          graphics.setColor(0xFFFFAD);
          graphics.drawString(GameData.text[20],
-                             65, Constants.GOOD_ENDING_POS[1] + 1,
+                             65, Constants.SWAP_QUESTION_POS[1] + 1,
                              Graphics.HCENTER | Graphics.TOP);
 
          int c_sel = 0;
@@ -558,17 +557,17 @@ public class GameScreen
                              70, 104 + 1,
                              Graphics.TOP | Graphics.LEFT);
       }
-      else if (badEnding)
+      else if (phoneSwaps)
       {
          // black shadow
          graphics.setColor(0x000000);
          graphics.drawString(GameData.text[19],
-                             64, Constants.BAD_ENDING_POS[1],
+                             64, Constants.SWAP_NOTICE_POS[1],
                              Graphics.HCENTER | Graphics.TOP);
 
          graphics.setColor(0xFFFFAD);
          graphics.drawString(GameData.text[19],
-                             65, Constants.BAD_ENDING_POS[1] + 1,
+                             65, Constants.SWAP_NOTICE_POS[1] + 1,
                              Graphics.HCENTER | Graphics.TOP);
       }
    }
@@ -667,7 +666,7 @@ public class GameScreen
       {
          render();
 
-         if (!solved)
+         if (!swapping)
             showBoard();
       }
    }
@@ -707,15 +706,15 @@ public class GameScreen
       if (p_dc_choice == 0)
          openingRules.swapPlayers();
 
-      solved = false;
-      openingRules.setHidden(solved);
+      swapping = false;
+      openingRules.setHidden(swapping);
       showBoard();
    }
 
    public void onSlotSelected(Cell slot)
    {
       display.setInputEnabled(false);
-      solved = true;
+      swapping = true;
 
       int state = 0;
       int type = slot.getType();
@@ -731,20 +730,20 @@ public class GameScreen
          if (state == 0)
          {
             endView.setPressed();
-            badEnding = true;
+            phoneSwaps = true;
          }
          else
          {
-            badEnding = false;
-            // A nonzero result undoes the solved flag set above, so play goes on with the board
+            phoneSwaps = false;
+            // A nonzero result undoes the swapping flag set above, so play goes on with the board
             // shown again.
-            solved = false;
+            swapping = false;
          }
       }
       else
-         goodEnding = true;
+         askingSwap = true;
 
-      openingRules.setHidden(solved);
+      openingRules.setHidden(swapping);
       render();
    }
 

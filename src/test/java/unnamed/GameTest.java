@@ -216,7 +216,7 @@ public class GameTest {
         assertEquals(2, black);
         Cell human = rules().playerTwo;
         placeAt(0, 0);
-        assertTrue((Boolean) get(game(), "goodEnding"));
+        assertTrue((Boolean) get(game(), "askingSwap"));
         press(RIGHT, LEFT, FIRE);
         assertSame(human, rules().playerOne);
         assertEquals(0, human.getState());
@@ -235,7 +235,7 @@ public class GameTest {
         placeAt(6, 7);
         placeAt(6, 9);
         waitFor(() -> rules().turn == 4);
-        assertTrue((Boolean) get(game(), "badEnding") && (Boolean) get(game(), "solved"));
+        assertTrue((Boolean) get(game(), "phoneSwaps") && (Boolean) get(game(), "swapping"));
         Cell phone = rules().playerTwo;
         press(LEFT);
         assertSame(phone, rules().playerOne);

@@ -106,7 +106,7 @@ public class AppCanvas extends GameCanvas implements MenuListener {
 
     /** Two players on one phone. */
     public void startGameMode(int mode) {
-        game.startGame(Storage.speedOption);
+        game.startGame(Storage.rulesOption);
     }
 
     public void showHelp() {
@@ -114,10 +114,10 @@ public class AppCanvas extends GameCanvas implements MenuListener {
     }
 
     public void onLevelSelected(int level) {
-        game.startNewGame(Storage.speedOption, level, Storage.playerChoice);
+        game.startNewGame(Storage.rulesOption, level, Storage.playerChoice);
     }
 
-    public void onLevelChanged() {
+    public void onLanguageChanged() {
         GameData.loadTexts();
     }
 

@@ -25,7 +25,7 @@ public class GameData {
         Vector lines = new Vector();
         try {
             Reader reader = new InputStreamReader(
-                    GameData.class.getResourceAsStream("/text" + Storage.level + ".txt"), "UTF-8");
+                    GameData.class.getResourceAsStream("/text" + Storage.language + ".txt"), "UTF-8");
             StringBuffer line = new StringBuffer();
             for (int c = reader.read(); c != -1; c = reader.read()) {
                 if (c == '\n') {

@@ -14,7 +14,7 @@ public interface MenuListener {
 
     void onLevelSelected(int level);
 
-    void onLevelChanged();
+    void onLanguageChanged();
 
     void startPlay(boolean first);
 

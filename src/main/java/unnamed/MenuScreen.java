@@ -1,9 +1,10 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Vertical list menu. menuState selects the list: 0 main, 1 continue, 2 settings, 3 sound, 4 level
+ * Vertical list menu. menuState selects the list: 0 main, 1 levels, 2 settings, 3 sound, 4 language
  * list from Storage.menuItems, 5 and 6 two-choice options.
  */
 public class MenuScreen implements Screen {
@@ -51,25 +52,25 @@ public class MenuScreen implements Screen {
     }
 
     public boolean loadSettings() {
-        // Settings stay in the order level, player choice, speed option, sound mode, matching
+        // Settings stay in the order language, player choice, rules option, sound mode, matching
         // saveSettings.
         if (Storage.hasRecord("fsmenu.dat")) {
             int[] settings = Storage.readRecord();
-            Storage.level = settings[0];
+            Storage.language = settings[0];
             Storage.playerChoice = settings[1];
-            Storage.speedOption = settings[2];
+            Storage.rulesOption = settings[2];
             Storage.soundMode = settings[3];
             started = false;
         } else {
-            Storage.level = 0;
+            Storage.language = 0;
             Storage.playerChoice = 0;
-            Storage.speedOption = 0;
-            // Without a stored record the level list opens first and started marks a first run;
-            // choosing a level then goes to the main menu and starts play.
+            Storage.rulesOption = 0;
+            // Without a stored record the language list opens first and started marks a first
+            // run; choosing a language then goes to the main menu and starts play.
             menuState = 4;
             itemOffset = 0;
             itemCount = Storage.menuItems.length;
-            cursor = Storage.level;
+            cursor = Storage.language;
             started = true;
         }
 
@@ -79,9 +80,9 @@ public class MenuScreen implements Screen {
     public void saveSettings() {
         Storage.openRecord();
         int[] settings = new int[4];
-        settings[0] = Storage.level;
+        settings[0] = Storage.language;
         settings[1] = Storage.playerChoice;
-        settings[2] = Storage.speedOption;
+        settings[2] = Storage.rulesOption;
         settings[3] = Storage.soundMode;
         Storage.writeRecord(settings);
         Storage.closeRecord("fsmenu.dat");
@@ -134,7 +135,6 @@ public class MenuScreen implements Screen {
     }
 
     private void activateItem() {
-        int selection = Storage.level;
         selectedIndex = cursor;
         switch (selectedIndex) {
             case SUB_ZERO:
@@ -143,7 +143,7 @@ public class MenuScreen implements Screen {
             case SUB_ONE:
                 savedIndex = SUB_ZERO;
                 firstIndex = SUB_ZERO;
-                showContinueMenu();
+                showLevelMenu();
                 redraw();
                 break;
             case 2:
@@ -170,9 +170,8 @@ public class MenuScreen implements Screen {
     }
 
     private void handleAction(int action) {
-        int selection = Storage.level;
         switch (action) {
-            case 1:
+            case Canvas.UP:
                 // Up and down wrap around between firstIndex and itemCount - 1.
                 if (cursor > firstIndex) {
                     --cursor;
@@ -182,7 +181,7 @@ public class MenuScreen implements Screen {
 
                 redraw();
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (cursor < itemCount - 1) {
                     ++cursor;
                 } else {
@@ -191,7 +190,7 @@ public class MenuScreen implements Screen {
 
                 redraw();
                 break;
-            case 8:
+            case Canvas.FIRE:
                 switch (menuState) {
                     case MODE_FIRST:
                         activateItem();
@@ -201,17 +200,17 @@ public class MenuScreen implements Screen {
                         listener.onLevelSelected(cursor);
                         break;
                     case MODE_THIRD:
-                        showDifficultyMenu();
+                        showSettingChoices();
                         break;
                     case MODE_FOURTH:
                         toggleSetting();
                         break;
                     case MODE_FIFTH:
-                        // onLevelChanged fires only when the chosen level differs from the current
+                        // onLanguageChanged fires only when the chosen language is not the current
                         // one.
-                        if (Storage.level != cursor) {
-                            Storage.level = cursor;
-                            listener.onLevelChanged();
+                        if (Storage.language != cursor) {
+                            Storage.language = cursor;
+                            listener.onLanguageChanged();
                         }
 
                         if (!started) {
@@ -230,7 +229,7 @@ public class MenuScreen implements Screen {
                         redraw();
                         break;
                     case MODE_SEVENTH:
-                        Storage.speedOption = cursor;
+                        Storage.rulesOption = cursor;
                         showSettingsMenu();
                         redraw();
                 }
@@ -239,7 +238,6 @@ public class MenuScreen implements Screen {
     }
 
     private void showMainMenu() {
-        int selection = Storage.level;
         menuState = MODE_FIRST;
         textY = Constants.START_POS[0];
         textX = Constants.START_POS[1];
@@ -260,7 +258,7 @@ public class MenuScreen implements Screen {
         cursor = selectedIndex;
     }
 
-    public void showContinueMenu() {
+    public void showLevelMenu() {
         menuState = MODE_SECOND;
         // Items are read from index itemOffset + i, so this list covers messages 14 to 17.
         itemOffset = 14;
@@ -280,7 +278,6 @@ public class MenuScreen implements Screen {
     }
 
     private void showSettingsMenu() {
-        int selection = Storage.level;
         menuState = MODE_THIRD;
         itemOffset = 7;
         itemCount = 3;
@@ -289,15 +286,14 @@ public class MenuScreen implements Screen {
         cursor = savedIndex;
     }
 
-    private void showDifficultyMenu() {
+    private void showSettingChoices() {
         savedIndex = cursor;
-        int selection = Storage.level;
         switch (savedIndex) {
             case SUB_ZERO:
                 menuState = MODE_FIFTH;
                 itemOffset = SUB_ZERO;
                 itemCount = Storage.menuItems.length;
-                cursor = Storage.level;
+                cursor = Storage.language;
                 break;
             case SUB_ONE:
                 menuState = MODE_SIXTH;
@@ -309,7 +305,7 @@ public class MenuScreen implements Screen {
                 menuState = MODE_SEVENTH;
                 itemOffset = 10;
                 itemCount = 2;
-                cursor = Storage.speedOption;
+                cursor = Storage.rulesOption;
                 break;
             default:
                 showMainMenu();
@@ -332,7 +328,6 @@ public class MenuScreen implements Screen {
     private void drawItems(Graphics g, String[] items) {
         int y = itemCount;
         int x = textX;
-        int selection = Storage.level;
 
         for (int i = firstIndex; i < y; ++i) {
             g.setColor(0);

@@ -14,9 +14,9 @@ import javax.microedition.rms.RecordStore;
  */
 public class Storage {
     /** The language: an index into menuItems. */
-    public static int level;
+    public static int language;
     public static int playerChoice;
-    public static int speedOption;
+    public static int rulesOption;
     public static int soundMode;
 
     /** The language names, shown untranslated. */

@@ -103,7 +103,7 @@ public class GameTest {
         press(DOWN, FIRE);
         assertEquals(0, get(menu(), "menuState"));
         assertEquals("Neues Spiel", Storage.messages[1]);
-        Storage.level = 0;
+        Storage.language = 0;
         start();
         assertEquals(0, get(menu(), "menuState"));
         assertEquals("Neues Spiel", Storage.messages[1]);
@@ -130,7 +130,7 @@ public class GameTest {
     public void newGameAgainstThePhoneWhichOpensInTheCentre() throws Exception {
         fresh();
         Storage.playerChoice = 1;
-        Storage.speedOption = 1;
+        Storage.rulesOption = 1;
         press(FIRE, DOWN, DOWN, FIRE);
         waitFor(() -> rules().turn == 1 && handler() instanceof MainView);
         assertTrue(rules() instanceof StandardRules);
@@ -141,7 +141,7 @@ public class GameTest {
     @Test
     public void twoPlayersPlayToFiveAndFireThenOpensTheMenu() throws Exception {
         fresh();
-        Storage.speedOption = 1;
+        Storage.rulesOption = 1;
         press(DOWN, DOWN, DOWN, DOWN, FIRE);
         for (int i = 0; i < 4; ++i) {
             placeAt(3, 3 + i);
@@ -263,7 +263,7 @@ public class GameTest {
         press(DOWN, FIRE);
         assertSame(menu(), handler());
         for (int variant = 0; variant < 2; ++variant) {
-            Storage.speedOption = variant;
+            Storage.rulesOption = variant;
             if (variant == 0) {
                 press(DOWN, DOWN, DOWN, FIRE);
                 placeAt(7, 7);
@@ -292,13 +292,13 @@ public class GameTest {
         fresh();
         press(DOWN, DOWN, DOWN, FIRE, DOWN, FIRE, DOWN, FIRE, DOWN, FIRE, DOWN, FIRE);
         assertEquals(1, Storage.playerChoice);
-        assertEquals(1, Storage.speedOption);
+        assertEquals(1, Storage.rulesOption);
         midlet.destroyApp(true);
         Storage.playerChoice = 0;
-        Storage.speedOption = 0;
+        Storage.rulesOption = 0;
         start();
         assertEquals(1, Storage.playerChoice);
-        assertEquals(1, Storage.speedOption);
+        assertEquals(1, Storage.rulesOption);
     }
 
     @Test

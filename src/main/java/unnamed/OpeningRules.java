@@ -10,7 +10,7 @@ public class OpeningRules extends Rules {
 
     // ===== Instance Fields =====
 
-    private boolean winning;      // when set, paint() shows message 23
+    private boolean choosing;      // when set, paint() shows message 23
     private int[] lineCountsA;
     private int[] lineCountsB;
     private int[] combined;
@@ -54,7 +54,7 @@ public class OpeningRules extends Rules {
     @Override
     public void reset() {
         super.reset();
-        winning = false;
+        choosing = false;
         hidden = false;
         // Zeroing moveHistory makes (0, 0) the stored coordinate until turns 4 and 5 have been
         // played.
@@ -79,7 +79,7 @@ public class OpeningRules extends Rules {
         state[index++] = moveHistory[1][0];
         state[index++] = moveHistory[1][1];
 
-        state[index++] = winning ? 1 : 0;
+        state[index++] = choosing ? 1 : 0;
 
         return state;
     }
@@ -94,7 +94,7 @@ public class OpeningRules extends Rules {
         moveHistory[1][0] = state[index++];
         moveHistory[1][1] = state[index++];
 
-        winning = state[index++] == 1;
+        choosing = state[index++] == 1;
 
         // From turn 3 on, restore which player is active.
         if (turn >= 3) {
@@ -144,12 +144,12 @@ public class OpeningRules extends Rules {
             drawCursor(gr);
         }
 
-        if (winning) {
-            paintWinMessage(gr);
+        if (choosing) {
+            paintChooseMessage(gr);
         }
     }
 
-    private void paintWinMessage(Graphics gr) {
+    private void paintChooseMessage(Graphics gr) {
         gr.setClip(0, 0, 128, 160);
         gr.setColor(0xFFFFAD);
         gr.setFont(Constants.FONT_MEDIUM);
@@ -168,7 +168,7 @@ public class OpeningRules extends Rules {
             super.onLeftKey();
         } else {
             if(activePlayer.getType() == 0) {
-                undoLastMove();
+                switchStone();
             }
         }
     }
@@ -179,7 +179,7 @@ public class OpeningRules extends Rules {
             super.onRightKey();
         } else {
             if(activePlayer.getType() == 0) {
-                undoLastMove();
+                switchStone();
             }
         }
     }
@@ -190,7 +190,7 @@ public class OpeningRules extends Rules {
             super.onUpKey();
         } else {
             if(activePlayer.getType() == 0) {
-                undoLastMove();
+                switchStone();
             }
         }
     }
@@ -201,12 +201,12 @@ public class OpeningRules extends Rules {
             super.onDownKey();
         } else {
             if(activePlayer.getType() == 0) {
-                undoLastMove();
+                switchStone();
             }
         }
     }
 
-    private void undoLastMove() {
+    private void switchStone() {
         // If the cursor is on neither stored stone, nothing changes; if both stones share one
         // cell, the cursor stays on it.
         if(moveHistory[0][0] == row && moveHistory[0][1] == col) {
@@ -297,9 +297,9 @@ public class OpeningRules extends Rules {
                         moveHistory[1][0] = row;
                         moveHistory[1][1] = col;
                         // The precedence groups this as type == 1 or both types 0; either sets
-                        // the win flag that paint() shows.
+                        // the choosing flag that paint() shows.
                         if(activePlayer.getType() == 1 || (playerOne.getType() == 0) && playerTwo.getType() == 0) {
-                            winning = true;
+                            choosing = true;
                         }
                     }
                     else if(turn == 6) {
@@ -312,7 +312,7 @@ public class OpeningRules extends Rules {
                             grid[moveHistory[0][0]][moveHistory[0][1]] = -1;
                         }
 
-                        winning = false;
+                        choosing = false;
                         // Turn 6 returns early without the sound and leaves pending false, unlike
                         // the shared path below.
                         ++turn;

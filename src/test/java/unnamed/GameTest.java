@@ -222,7 +222,7 @@ public class GameTest {
         assertEquals(0, human.getState());
         placeAt(0, 14);
         placeAt(14, 0);
-        assertTrue((Boolean) get(rules(), "winning") == false);
+        assertTrue((Boolean) get(rules(), "choosing") == false);
         waitFor(() -> rules().turn == 8);
         assertEquals(1, (rules().grid[0][14] == 0 ? 1 : 0) + (rules().grid[14][0] == 0 ? 1 : 0));
     }
@@ -240,7 +240,7 @@ public class GameTest {
         press(LEFT);
         assertSame(phone, rules().playerOne);
         waitFor(() -> rules().turn == 6 && handler() instanceof MainView);
-        assertTrue((Boolean) get(rules(), "winning"));
+        assertTrue((Boolean) get(rules(), "choosing"));
     }
 
     @Test
